@@ -235,63 +235,6 @@ fun _sendFast(device: Device, jsonStr: String) {
 }
 
 /**
- * P2P ping 回调实现
- */
-class P2pPingHandler : PingCallback {
-	
-	override fun onPingResult(errCode: Int) {
-		// Cleared first so the failure listener, if it also fires, sees null and does not report
-		// twice.
-		val cb = _pendingPingCallback
-		_pendingPingCallback = null
-		// errCode: 0=可达, 其他=不可达
-		cb?.invoke(errCode == 0)
-	}
-}
-
-/**
- * P2P 发送消息回调实现
- */
-class P2pSendHandler : SendCallback {
-	
-	override fun onSendResult(errCode: Int) {
-		// Read-then-clear guarantees one result per send even if the task failure listener also
-		// fires.
-		val cb = _pendingSendCallback
-		_pendingSendCallback = null
-		cb?.invoke(_uO(
-			"success" to (errCode == 0),
-			"code" to errCode,
-			"message" to if (errCode == 0) "sent" else "send_error"
-		))
-	}
-
-	/**
-	 * Required by SendCallback; progress is ignored, only the final result reaches the caller.
-	 */
-	override fun onSendProgress(progress: Long) {
-		// 进度回调，当前不使用
-	}
-}
-
-/**
- * P2P 快速发送回调实现（不使用返回的回调）
- */
-class P2pSendFastHandler : SendCallback {
-	/**
-	 * Results are discarded on purpose; callers of _sendFast already reported success before the
-	 * send completed.
-	 */
-	override fun onSendResult(errCode: Int) {
-		// fire-and-forget，不处理回调
-	}
-
-	override fun onSendProgress(progress: Long) {
-		// not used
-	}
-}
-
-/**
  * 获取手表端连接状态
  *
  * 流程:
