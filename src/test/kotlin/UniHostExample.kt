@@ -1,4 +1,5 @@
 import android.app.Activity
+import android.os.Looper
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSCallback
 import org.json.JSONArray
@@ -7,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 
@@ -42,6 +44,7 @@ class UniHostExample {
 				}
 				val value = method.invoke(null, *args.toTypedArray())
 				if (method.returnType != Void.TYPE) println("$name = $value")
+				shadowOf(Looper.getMainLooper()).idle()
 			} catch (e: Exception) {
 				println("$name !! ${(e as? InvocationTargetException)?.targetException ?: e}")
 			}

@@ -1,16 +1,21 @@
 // Stand-in for the WearEngine SDK's P2P channel to the watch app (see
-// stubs/com/huawei/wearengine/HiWear.kt). When wearengine.reachable is "true", ping reports 0 and
-// send delivers the message, printed as one line "[watch <device name>] <peer package> <payload>",
-// and reports 207; otherwise ping and send report PEER_NOT_REACHABLE and nothing is delivered.
+// stubs/com/huawei/wearengine/HiWear.kt). When wearengine.reachable is "true", ping reports
+// WATCH_APP_RUNNING and send delivers the message, printed as one line
+// "[watch <device name>] <peer package> <payload>", and reports COMM_SUCCESS; otherwise ping reports
+// WATCH_APP_NOT_RUNNING, send reports COMM_FAILED and nothing is delivered. As from the watch, the
+// results come back later, posted to the main looper.
 package com.huawei.wearengine.p2p
 
+import android.os.Handler
+import android.os.Looper
 import com.huawei.hmf.tasks.Task
 import com.huawei.wearengine.device.Device
 import com.huawei.wearengine.watchReachable
 
-private const val PING_OK = 0
-private const val SEND_OK = 207
-private const val PEER_NOT_REACHABLE = 1
+private const val WATCH_APP_NOT_RUNNING = 201
+private const val WATCH_APP_RUNNING = 202
+private const val COMM_FAILED = 206
+private const val COMM_SUCCESS = 207
 
 interface PingCallback {
 	fun onPingResult(errCode: Int)
@@ -37,6 +42,7 @@ class Message private constructor(internal val payload: ByteArray) {
 
 class P2pClient {
 	private var peerPkgName = ""
+	private val watch = Handler(Looper.getMainLooper())
 
 	fun setPeerPkgName(pkgName: String) {
 		peerPkgName = pkgName
@@ -47,17 +53,18 @@ class P2pClient {
 	}
 
 	fun ping(device: Device, callback: PingCallback): Task<Unit> {
-		callback.onPingResult(if (watchReachable()) PING_OK else PEER_NOT_REACHABLE)
+		val result = if (watchReachable()) WATCH_APP_RUNNING else WATCH_APP_NOT_RUNNING
+		watch.post { callback.onPingResult(result) }
 		return Task(Unit)
 	}
 
 	fun send(device: Device, message: Message, callback: SendCallback): Task<Unit> {
 		if (!watchReachable()) {
-			callback.onSendResult(PEER_NOT_REACHABLE)
+			watch.post { callback.onSendResult(COMM_FAILED) }
 			return Task(Unit)
 		}
 		println("[watch ${device.getName()}] $peerPkgName ${String(message.payload, Charsets.UTF_8)}")
-		callback.onSendResult(SEND_OK)
+		watch.post { callback.onSendResult(COMM_SUCCESS) }
 		return Task(Unit)
 	}
 }

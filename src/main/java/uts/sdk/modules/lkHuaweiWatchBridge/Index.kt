@@ -48,12 +48,6 @@ val KEY_AVATAR = "watch_sync_avatar"
 /// 缓存的手表设备对象（null=未找到）
 var _cachedDevice: Device? = null
 
-/// 等待中的ping回调
-var _pendingPingCallback: ((Boolean) -> Unit)? = null
-
-/// 等待中的send回调
-var _pendingSendCallback: ((UTSJSONObject) -> Unit)? = null
-
 /**
  * 获取当前Activity
  */
@@ -144,26 +138,21 @@ fun _refreshDeviceCache(onDone: ((Device?) -> Unit)?) {
  * @param onDone 回调: (isReachable) => void
  */
 fun _pingWatchApp(device: Device, onDone: ((Boolean) -> Unit)?) {
+	// Each ping carries its own pending callback, so overlapping pings each get their own result.
+	val handler = P2pPingHandler(onDone)
 	try {
-		// Only one ping can be pending: a second call before the first result overwrites this
-		// slot, so the earlier caller's callback is never invoked and the later one receives
-		// whichever result arrives first.
-		_pendingPingCallback = onDone
-		
 		val p2pClient = _getP2pClient()
-		p2pClient.ping(device, P2pPingHandler())
+		p2pClient.ping(device, handler)
 			.addOnFailureListener { e ->
 				Log.w(TAG, "ping task 失败: ${e.message}")
 				// Read and clear before invoking so a late onPingResult after this failure finds
 				// null and cannot call back a second time.
-				val cb = _pendingPingCallback
-				_pendingPingCallback = null
+				val cb = handler.pending.getAndSet(null)
 				cb?.invoke(false)
 			}
 	} catch (e: Throwable) {
 		Log.e(TAG, "_pingWatchApp 异常: ${e}")
-		val cb = _pendingPingCallback
-		_pendingPingCallback = null
+		val cb = handler.pending.getAndSet(null)
 		cb?.invoke(false)
 	}
 }
@@ -176,23 +165,20 @@ fun _pingWatchApp(device: Device, onDone: ((Boolean) -> Unit)?) {
  * @param callback 完成回调
  */
 fun _sendMessage(device: Device, jsonStr: String, callback: ((UTSJSONObject) -> Unit)?) {
+	// As with ping, each send carries its own pending callback. Each path below takes it and
+	// clears it in one step before invoking, so a callback runs at most once.
+	val handler = P2pSendHandler(callback)
 	try {
-		// Same single-slot rule as ping: overlapping sends replace the pending callback, so
-		// concurrent callers can lose or swap results. Each path below clears the slot before
-		// invoking, so a callback runs at most once.
-		_pendingSendCallback = callback
-		
 		val p2pClient = _getP2pClient()
 		
 		val builder = Message.Builder()
 		builder.setPayload(jsonStr.toByteArray(Charsets.UTF_8))
 		val message = builder.build()
 		
-		p2pClient.send(device, message, P2pSendHandler())
+		p2pClient.send(device, message, handler)
 			.addOnFailureListener { e ->
 				Log.e(TAG, "[P2P] send task 失败: ${e.message}")
-				val cb = _pendingSendCallback
-				_pendingSendCallback = null
+				val cb = handler.pending.getAndSet(null)
 				cb?.invoke(_uO(
 					"success" to false,
 					"code" to -1,
@@ -201,8 +187,7 @@ fun _sendMessage(device: Device, jsonStr: String, callback: ((UTSJSONObject) -> 
 			}
 	} catch (e: Throwable) {
 		Log.e(TAG, "[P2P] 发送异常: ${e}")
-		val cb = _pendingSendCallback
-		_pendingSendCallback = null
+		val cb = handler.pending.getAndSet(null)
 		cb?.invoke(_uO(
 			"success" to false,
 			"code" to -1,

@@ -2,17 +2,19 @@ package uts.sdk.modules.lkHuaweiWatchBridge
 
 import android.util.Log
 import com.huawei.wearengine.p2p.SendCallback
+import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uO
+import java.util.concurrent.atomic.AtomicReference
 
-class P2pSendHandler: SendCallback {
+class P2pSendHandler(callback: ((UTSJSONObject) -> Unit)?): SendCallback {
+	val pending = AtomicReference(callback)
 	override fun onSendProgress(progress: Long) {
 	}
 	override fun onSendResult(resultCode: Int) {
 		Log.d(TAG, "[P2P] onSendResult: ${resultCode}")
 		// Clearing the pending callback first makes each send report at most once; a result with
 		// no pending callback is dropped.
-		var callback = _pendingSendCallback
-		_pendingSendCallback = null
+		var callback = pending.getAndSet(null)
 		if (callback == null) return
 		// 207 is the result code reported for a successful send
 		if (resultCode == 207) {

@@ -1,6 +1,7 @@
 package uts.sdk.modules.lkHuaweiWatchBridge
 
 import android.app.Activity
+import android.os.Looper
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSCallback
 import org.json.JSONObject
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -28,7 +30,11 @@ class WatchBridgeTest {
 			return null
 		}
 
-		fun last() = results.last()
+		/** The latest result, once the watch's answers so far have come back. */
+		fun last(): JSONObject {
+			shadowOf(Looper.getMainLooper()).idle()
+			return results.last()
+		}
 	}
 
 	private val stdout = System.out
@@ -75,8 +81,9 @@ class WatchBridgeTest {
 	private fun status(): String {
 		val cb = Recorder()
 		getWatchStatusByJs(cb)
+		val result = cb.last().toString()
 		assertEquals(1, cb.results.size)
-		return cb.last().toString()
+		return result
 	}
 
 	@Test
@@ -118,6 +125,19 @@ class WatchBridgeTest {
 		assertTrue(code != 207 && code != 0)
 		assertEquals("p2p_send_result_$code", cb.last().getString("message"))
 		assertTrue(received().isEmpty())
+	}
+
+	@Test
+	fun overlappingSendsEachGetTheirOwnResult() {
+		val templates = Recorder()
+		val plans = Recorder()
+		syncTemplatesByJs("[]", templates)
+		watch("GT 4", reachable = false)
+		syncPlansByJs("[]", plans)
+		assertSent(templates.last())
+		assertEquals("p2p_send_result_206", plans.last().getString("message"))
+		assertEquals(1, templates.results.size)
+		assertEquals(1, plans.results.size)
 	}
 
 	@Test
@@ -202,8 +222,8 @@ class WatchBridgeTest {
 		startTrainingOnWatchByJs("Legs", "[]", 1, cb)
 		assertSent(cb.last())
 		stopTrainingOnWatchByJs(cb)
-		assertEquals(2, cb.results.size)
 		assertSent(cb.last())
+		assertEquals(2, cb.results.size)
 	}
 
 	@Test
