@@ -9,8 +9,6 @@ import com.huawei.wearengine.HiWear
 import com.huawei.wearengine.device.Device
 import com.huawei.wearengine.p2p.Message
 import com.huawei.wearengine.p2p.P2pClient
-import com.huawei.wearengine.p2p.PingCallback
-import com.huawei.wearengine.p2p.SendCallback
 
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSCallback
