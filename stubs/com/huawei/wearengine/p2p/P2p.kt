@@ -18,7 +18,7 @@ private const val COMM_FAILED = 206
 private const val COMM_SUCCESS = 207
 
 interface PingCallback {
-	fun onPingResult(errCode: Int)
+	fun onPingResult(resultCode: Int)
 }
 
 interface SendCallback {
